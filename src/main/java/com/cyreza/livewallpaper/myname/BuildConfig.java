@@ -1,0 +1,5 @@
+package com.cyreza.livewallpaper.myname;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
