@@ -257,7 +257,7 @@ public class BubbleWallpaperService extends WallpaperService
 			{
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-				Constant.bitmap = BitmapFactory.decodeFile("./mnt/sdcard/folder/subfolder/image.png", options);
+				Constant.bitmap = BitmapFactory.decodeFile(Constant.IMAGE_PATH, options);
 			}
 
 		@Override

@@ -8,4 +8,7 @@ import android.graphics.Bitmap;
 public class Constant {
 
 	public static Bitmap  bitmap = null;
+
+	// the file that MainActivity writes the picked picture to and the engine reads it from
+	public static final String IMAGE_PATH = "./mnt/sdcard/folder/subfolder/image.png";
 }
