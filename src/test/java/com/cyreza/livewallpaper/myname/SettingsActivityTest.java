@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -96,7 +97,7 @@ public class SettingsActivityTest {
 		int[] images = {R.drawable.sharethis, R.drawable.icon, R.drawable.icon,
 				R.drawable.app0, R.drawable.app1, R.drawable.app2, R.drawable.app3, R.drawable.app4};
 		for (int k = 0; k < keys.length; k++) {
-			android.view.View row = list.getAdapter().getView(position(keys[k]), null, list);
+			View row = list.getAdapter().getView(position(keys[k]), null, list);
 			assertEquals(activity.getString(titles[k]), ((TextView) row.findViewById(R.id.title)).getText().toString());
 			ImageView image = row.findViewById(R.id.image);
 			assertEquals(keys[k], colorOf(images[k]), ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(24, 24));

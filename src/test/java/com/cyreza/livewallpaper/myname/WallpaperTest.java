@@ -52,7 +52,10 @@ public class WallpaperTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** The bounds of the surface's pixels of this colour between the rows top and bottom, or null. */
+	/**
+	 * The bounds of the surface's pixels of this colour (with other, of any other colour) between
+	 * the rows top and bottom, or null when there are none.
+	 */
 	private Rect find(int color, int top, int bottom, boolean other) {
 		Rect found = null;
 		int[] row = new int[surface.getWidth()];
