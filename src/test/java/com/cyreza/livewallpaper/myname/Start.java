@@ -3,6 +3,7 @@ package com.cyreza.livewallpaper.myname;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -30,7 +32,9 @@ public class Start {
 
 	@Test
 	public void run() throws IOException {
-		Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.cyreza.livewallpaper.myname");
+		Activity settings = Robolectric.buildActivity(SettingsActivity.class, launch).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		View screen = settings.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
