@@ -493,8 +493,7 @@ public class BubbleWallpaperService extends WallpaperService
 
 
 		/**
-		 * Keys match those read in onCreate. For "sound", "0" does nothing, so soundplay only
-		 * changes from true to false while the engine runs.
+		 * Keys match those read in onCreate.
 		 */
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
@@ -521,7 +520,9 @@ public class BubbleWallpaperService extends WallpaperService
 			else if(key.equals("sound")) {
 	        	String dir = sharedPreferences.getString(key, "0");
 	        	
-	        	if(dir.equals("0")) {}
+	        	if(dir.equals("0")) {
+	        		soundplay = true;
+	        	}
 	        	else {
 	        		soundplay = false;
 	        		M.playStop();

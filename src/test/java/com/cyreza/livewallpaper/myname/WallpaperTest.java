@@ -154,6 +154,9 @@ public class WallpaperTest {
 		set("sound", "1");
 		run(40);
 		assertNull(find(HEART));
+		set("sound", "0");
+		run(40);
+		assertNotNull(find(HEART));
 	}
 
 	@Test
