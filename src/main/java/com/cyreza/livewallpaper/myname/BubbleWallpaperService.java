@@ -275,6 +275,11 @@ public class BubbleWallpaperService extends WallpaperService
 		@Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         	super.onSurfaceChanged(holder, format, width, height);
+        	heightOfCanvas = height;
+        	widthOfCanvas = width;
+        	mMaxX = widthOfCanvas;
+        	mMaxY = heightOfCanvas;
+        	updateBackgroundForIndex(backgroundFlag);
         }
 
 
