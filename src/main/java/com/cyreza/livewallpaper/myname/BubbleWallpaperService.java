@@ -275,11 +275,14 @@ public class BubbleWallpaperService extends WallpaperService
 		@Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         	super.onSurfaceChanged(holder, format, width, height);
-        	heightOfCanvas = height;
-        	widthOfCanvas = width;
-        	mMaxX = widthOfCanvas;
-        	mMaxY = heightOfCanvas;
-        	updateBackgroundForIndex(backgroundFlag);
+        	// onSurfaceCreated has already scaled the background to the first size
+        	if(width != widthOfCanvas || height != heightOfCanvas) {
+        		heightOfCanvas = height;
+        		widthOfCanvas = width;
+        		mMaxX = widthOfCanvas;
+        		mMaxY = heightOfCanvas;
+        		updateBackgroundForIndex(backgroundFlag);
+        	}
         }
 
 
