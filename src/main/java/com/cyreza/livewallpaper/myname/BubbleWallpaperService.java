@@ -305,7 +305,7 @@ public class BubbleWallpaperService extends WallpaperService
                 updateBackgroundForIndex(backgroundFlag);
                 updateFontStyle(font_flag_style);
                 updateFontSize(font_size_flag);
-                updateAnimatinoImaes(animation_flag);
+                updateAnimationImages(animation_flag);
                 holder.unlockCanvasAndPost(c);
                 mHandler.sendEmptyMessage(DRAW_MSG);                
             } catch (Exception e) {
@@ -546,7 +546,7 @@ public class BubbleWallpaperService extends WallpaperService
 				updateFontStyle(font_flag_style);
 			} else if(key.equals("heart_animation")) {
 				animation_flag = sharedPreferences.getString(key, "0");
-				updateAnimatinoImaes(animation_flag);
+				updateAnimationImages(animation_flag);
 			} else if(key.equals("font_size")) {
 				font_size_flag = sharedPreferences.getString(key, "0");
 				updateFontSize(font_size_flag);
@@ -655,7 +655,7 @@ public class BubbleWallpaperService extends WallpaperService
 		 * drawPaper refills it from the new bitmap3, and an unmapped index keeps the current
 		 * bitmap3.
 		 */
-		private void updateAnimatinoImaes(String index)
+		private void updateAnimationImages(String index)
 		{
 			if (index.equals("0")) {
 				
