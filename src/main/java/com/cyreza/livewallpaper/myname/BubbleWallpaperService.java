@@ -119,7 +119,7 @@ public class BubbleWallpaperService extends WallpaperService
 		private int heightOfCanvas;
 		private int widthOfCanvas;
 		private ArrayList<Bubble> myleafList;
-		private Bitmap bitmap3;
+		private Bitmap animationBitmap;
 		
 		//default falling down
 		private boolean fallingDown2;
@@ -175,7 +175,7 @@ public class BubbleWallpaperService extends WallpaperService
         	myleafList = new ArrayList<Bubble>();
         	
         	//default animation image
-        	bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.snowfall);
+        	animationBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.snowfall);
         	
         	paint = new Paint();
     		paint.setAntiAlias(true);
@@ -328,10 +328,10 @@ public class BubbleWallpaperService extends WallpaperService
 				currentBackgroundBitmap = null;
 			}
 			
-			if(bitmap3 != null) 
+			if(animationBitmap != null) 
 			{
-				bitmap3.recycle();
-				bitmap3 = null;
+				animationBitmap.recycle();
+				animationBitmap = null;
 			}
 			
 			super.onSurfaceDestroyed(holder);
@@ -365,7 +365,7 @@ public class BubbleWallpaperService extends WallpaperService
 					
 					if(count % 5 == 0 && myleafList.size() < MAX_SIZE) 
 					{
-			    		Bubble tmp = new Bubble(bitmap3, heightOfCanvas, widthOfCanvas);
+			    		Bubble tmp = new Bubble(animationBitmap, heightOfCanvas, widthOfCanvas);
 			    		myleafList.add(tmp);
 			    	}
 				try {
@@ -652,22 +652,22 @@ public class BubbleWallpaperService extends WallpaperService
 	
 		/**
 		 * The list is cleared because existing Bubbles were built with the previous bitmap.
-		 * drawPaper refills it from the new bitmap3, and an unmapped index keeps the current
-		 * bitmap3.
+		 * drawPaper refills it from the new animationBitmap, and an unmapped index keeps the current
+		 * animationBitmap.
 		 */
 		private void updateAnimationImages(String index)
 		{
 			if (index.equals("0")) {
 				
-				bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.snowfall);
+				animationBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.snowfall);
 
 			} else if (index.equals("1")) {
-				bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.bubble_1);
+				animationBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bubble_1);
 
 			} else if (index.equals("2")) {
-				bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.heart2);
+				animationBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.heart2);
 			} else if (index.equals("3")) {
-				bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.heart3);
+				animationBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.heart3);
 
 			}
 			
