@@ -122,7 +122,7 @@ public class BubbleWallpaperService extends WallpaperService
 		private Bitmap animationBitmap;
 		
 		//default falling down
-		private boolean fallingDown2;
+		private boolean fallingDown;
 		
 		private float touchX;
 		private float touchY;
@@ -206,9 +206,9 @@ public class BubbleWallpaperService extends WallpaperService
         	
 
         	if(dir.equals("0")) {
-        		fallingDown2 = true;
+        		fallingDown = true;
         	} else {
-        		fallingDown2 = false;
+        		fallingDown = false;
         	}
         	
         	if(pref.getString("sound", "0").equals("0")) {
@@ -381,11 +381,11 @@ public class BubbleWallpaperService extends WallpaperService
 	                	Bubble curleaf = myleafList.get(i);
 	                	
 	                	// Touched bubbles follow the last touch point, and the rest move in the
-	                	// direction set by fallingDown2.
+	                	// direction set by fallingDown.
 	                	if(curleaf.isTouched())
 	                		curleaf.handleTouched(touchX, touchY);
 	                	else
-	                		curleaf.handleFalling(fallingDown2);
+	                		curleaf.handleFalling(fallingDown);
 	                	
 	                	// When soundplay is false, bubbles still move but are not drawn.
 	                	if(soundplay)
@@ -518,9 +518,9 @@ public class BubbleWallpaperService extends WallpaperService
 	        	String dir = sharedPreferences.getString(key, "0");
 	
 	        	if(dir.equals("0")) {
-	        		fallingDown2 = true;
+	        		fallingDown = true;
 	        	} else {
-	        		fallingDown2 = false;
+	        		fallingDown = false;
 	        		
 	        	}
 	        	
