@@ -59,7 +59,7 @@ public class BubbleWallpaperService extends WallpaperService
     public Engine onCreateEngine()
     {
         System.out.println("Service: onCreateEngine");
-    	myEngine = this.new WallpaperEngine();
+    	myEngine = new WallpaperEngine();
         return myEngine;
     }
 	
