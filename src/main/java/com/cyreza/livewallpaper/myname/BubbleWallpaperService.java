@@ -248,7 +248,7 @@ public class BubbleWallpaperService extends WallpaperService
             moveX = 0.0f;
             localMatrix = new Matrix();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            name = "" + prefs.getString("prefUsername", "My Name");
+            name = prefs.getString("prefUsername", "My Name");
             
         }
 		
@@ -408,7 +408,7 @@ public class BubbleWallpaperService extends WallpaperService
 		 */
 		private void drawBackground(Canvas canvas) {
 			 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-	            name = "" + prefs.getString("prefUsername", "My Name");
+	            name = prefs.getString("prefUsername", "My Name");
 	        	txtPaint.setTextSize(size);
 	            
 	            txtPaint.setTypeface(typeface);
