@@ -245,14 +245,14 @@ public class SettingsActivity extends PreferenceActivity
 	 * runs.
 	 */
 	@Override
-	public boolean onPreferenceClick(Preference arg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		Uri urlStr = null;
-		if (arg0 == shareToPreference) {
+		if (preference == shareToPreference) {
 			shareThisApp();
-		} else if (arg0 == setAsLive) {
+		} else if (preference == setAsLive) {
 			setLiveWall();
 		}
-		else if (arg0 == app1) {
+		else if (preference == app1) {
 			// Opens the URI in whichever app handles ACTION_VIEW, with no chooser shown.
 			urlStr = Uri.parse("https://play.google.com/store/apps/details?id=exampledev.mobilenumbertracker.callerloction");
 			Intent intent = new Intent("android.intent.action.VIEW");  
@@ -260,35 +260,35 @@ public class SettingsActivity extends PreferenceActivity
         	intent.setData(urlStr);  
         	startActivity(intent); 
 		}
-		else if (arg0 == app2) {
+		else if (preference == app2) {
 			urlStr = Uri.parse("https://play.google.com/store/apps/details?id=com.exampledev.fingerprint.lock.scanner");
 			Intent intent = new Intent("android.intent.action.VIEW");  
         	 
         	intent.setData(urlStr);  
         	startActivity(intent); 
 		}
-		else if (arg0 == app3) {
+		else if (preference == app3) {
 			urlStr = Uri.parse("https://play.google.com/store/apps/details?id=com.exampledev.game.fake.call.girlfriend.prank");
 			Intent intent = new Intent("android.intent.action.VIEW");  
         	 
         	intent.setData(urlStr);  
         	startActivity(intent); 
 		}
-		else if (arg0 == app4) {
+		else if (preference == app4) {
 			urlStr = Uri.parse("https://play.google.com/store/apps/details?id=com.exampledev.game.crackyourscreen");
 			Intent intent = new Intent("android.intent.action.VIEW");  
         	 
         	intent.setData(urlStr);  
         	startActivity(intent); 
 		}
-		else if (arg0 == app5) {
+		else if (preference == app5) {
 			urlStr = Uri.parse("https://play.google.com/store/apps/developer?id=exampledev");
 			Intent intent = new Intent("android.intent.action.VIEW");  
         	 
         	intent.setData(urlStr);  
         	startActivity(intent); 
 		}
-		else if(arg0==setYourPhoto){
+		else if(preference==setYourPhoto){
 			// Opens this app's own MainActivity for the photo option.
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
