@@ -255,35 +255,35 @@ public class SettingsActivity extends PreferenceActivity
 		else if (preference == app1) {
 			// Opens the URI in whichever app handles ACTION_VIEW, with no chooser shown.
 			urlStr = Uri.parse("https://play.google.com/store/apps/details?id=exampledev.mobilenumbertracker.callerloction");
-			Intent intent = new Intent("android.intent.action.VIEW");  
+			Intent intent = new Intent(Intent.ACTION_VIEW);  
         	 
         	intent.setData(urlStr);  
         	startActivity(intent); 
 		}
 		else if (preference == app2) {
 			urlStr = Uri.parse("https://play.google.com/store/apps/details?id=com.exampledev.fingerprint.lock.scanner");
-			Intent intent = new Intent("android.intent.action.VIEW");  
+			Intent intent = new Intent(Intent.ACTION_VIEW);  
         	 
         	intent.setData(urlStr);  
         	startActivity(intent); 
 		}
 		else if (preference == app3) {
 			urlStr = Uri.parse("https://play.google.com/store/apps/details?id=com.exampledev.game.fake.call.girlfriend.prank");
-			Intent intent = new Intent("android.intent.action.VIEW");  
+			Intent intent = new Intent(Intent.ACTION_VIEW);  
         	 
         	intent.setData(urlStr);  
         	startActivity(intent); 
 		}
 		else if (preference == app4) {
 			urlStr = Uri.parse("https://play.google.com/store/apps/details?id=com.exampledev.game.crackyourscreen");
-			Intent intent = new Intent("android.intent.action.VIEW");  
+			Intent intent = new Intent(Intent.ACTION_VIEW);  
         	 
         	intent.setData(urlStr);  
         	startActivity(intent); 
 		}
 		else if (preference == app5) {
 			urlStr = Uri.parse("https://play.google.com/store/apps/developer?id=exampledev");
-			Intent intent = new Intent("android.intent.action.VIEW");  
+			Intent intent = new Intent(Intent.ACTION_VIEW);  
         	 
         	intent.setData(urlStr);  
         	startActivity(intent); 
