@@ -533,7 +533,7 @@ public class BubbleWallpaperService extends WallpaperService
 	        	}
 	        	else {
 	        		soundplay = false;
-	        		M.playStop();
+	        		SoundPlayer.playStop();
 	        	}
 			}
 			else if(key.equals("paper_background")) {

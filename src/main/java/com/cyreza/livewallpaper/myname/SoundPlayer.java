@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 /**
  * The wallpaper's sound player; the engine stops it when the "sound" setting is turned off.
  */
-public class M {
+public class SoundPlayer {
 
 	static MediaPlayer player;
 
